@@ -1,0 +1,46 @@
+package com.cyveto.wifispeed.internet.speed.meter.speedtest;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import unnamed.ContextHelper;
+import unnamed.NetworkUtils;
+import unnamed.PermissionRequester;
+
+/**
+ * Splash screen that requires fine location permission before opening HomeActivity.
+ */
+public class SplshActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        boolean hasLocationPermission = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (!hasLocationPermission) {
+            String[] mYExternalPermissions = new String[]{
+                    Manifest.permission.ACCESS_FINE_LOCATION
+            };
+            // Request code 100 must match the check in onRequestPermissionsResult.
+            PermissionRequester.requestPermissions(SplshActivity.this, mYExternalPermissions, 100);
+        } else {
+            NetworkUtils.openActivity(SplshActivity.this, getPackageName(), new Intent(SplshActivity.this, HomeActivity.class));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 100) {
+            // An empty grantResults array (an interrupted request) or a denial opens nothing, and
+            // this screen stays up.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                NetworkUtils.openActivity(SplshActivity.this, getPackageName(), new Intent(SplshActivity.this, HomeActivity.class));
+            }
+        }
+    }
+
+}
