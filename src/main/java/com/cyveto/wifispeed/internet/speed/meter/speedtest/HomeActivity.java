@@ -17,33 +17,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.util.Util;
 
 import java.util.Objects;
 
-import unnamed.a30;
 import unnamed.ActivityHelper;
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
 import unnamed.InterstitialAdLoader;
 import unnamed.FeedbackDialog;
-import unnamed.CenterCrop;
-import unnamed.BaseRequestOptions;
-import unnamed.ContextHelper;
 import unnamed.NetworkUtils;
-import unnamed.CenterInside;
-import unnamed.o30;
 import unnamed.RateOkListener;
 import unnamed.CancelListener;
-import unnamed.DownsampleStrategy;
 import unnamed.ExitDialog;
 import unnamed.HomePagerAdapter;
-import unnamed.Util;
-import unnamed.FitCenter;
-import unnamed.FontLoader;
-import unnamed.Glide;
-import unnamed.BitmapImageViewTarget;
-import unnamed.DrawableImageViewTarget;
 
 /**
  * Hosts a three-page ViewPager with wifi, speed and settings tabs. Back-press behaviour depends on
@@ -60,9 +55,9 @@ public class HomeActivity extends AppCompatActivity {
         // "1" routes to ExitActivity. Any other value shows the same exit dialog without the ad.
         if (this.getSharedPreferences("appname_prefs", 0).getString("onback_ads", "0").equals("0")) {
 
-            Typeface regular = FontLoader.getFont(this, R.font.regular);
-            Typeface medium = FontLoader.getFont(this, R.font.medium);
-            Typeface boldFont = FontLoader.getFont(this, R.font.bold);
+            Typeface regular = ResourcesCompat.getFont(this, R.font.regular);
+            Typeface medium = ResourcesCompat.getFont(this, R.font.medium);
+            Typeface boldFont = ResourcesCompat.getFont(this, R.font.bold);
 
             ExitDialog dialog = new ExitDialog(this);
             dialog.setContentView(R.layout.dialog_exit);
@@ -135,9 +130,9 @@ public class HomeActivity extends AppCompatActivity {
 
         } else {
 
-            Typeface regular = FontLoader.getFont(this, R.font.regular);
-            Typeface medium = FontLoader.getFont(this, R.font.medium);
-            Typeface boldFont = FontLoader.getFont(this, R.font.bold);
+            Typeface regular = ResourcesCompat.getFont(this, R.font.regular);
+            Typeface medium = ResourcesCompat.getFont(this, R.font.medium);
+            Typeface boldFont = ResourcesCompat.getFont(this, R.font.bold);
 
             ExitDialog dialog = new ExitDialog(this);
             dialog.setContentView(R.layout.dialog_exit);
@@ -216,42 +211,39 @@ public class HomeActivity extends AppCompatActivity {
                 version.setText(code);
 
                 // load the app icon into the dialog's image view
-                RequestManager requestManager = Glide.get(HomeActivity.this).requestManagerRetriever.get(HomeActivity.this);
+                RequestManager requestManager = Glide.get(HomeActivity.this).getRequestManagerRetriever().get(HomeActivity.this);
                 // app_icon is the placeholder while img loads. img is the empty-string default
                 // when "Appicon" is absent.
-                RequestBuilder<Drawable> load = (RequestBuilder<Drawable>) new RequestBuilder<Drawable>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(img)
-                        .h(R.drawable.app_icon);
+                RequestBuilder<Drawable> load = requestManager.as(Drawable.class).load(img)
+                        .placeholder(R.drawable.app_icon);
                 // This load must happen on the main thread, which onCreate satisfies, and
                 // imageView must exist in update_dialog.
                 Util.assertMainThread();
                 Objects.requireNonNull(imageView, "Argument must not be null");
-                BaseRequestOptions p = load;
+                RequestBuilder<Drawable> p = load;
 
                 // pick a scale transformation that matches the ImageView's scale type
-                if (!BaseRequestOptions.isSet(((BaseRequestOptions) load).fields, 2048) && load.isTransformationAllowed && imageView.getScaleType() != null) {
+                if (!load.isTransformationSet() && load.isTransformationAllowed() && imageView.getScaleType() != null) {
                     switch (imageView.getScaleType()) {
                         case CENTER_CROP:
-                            p = load.clone().f(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
+                            p = load.clone().optionalCenterCrop();
                             break;
                         case CENTER_INSIDE:
-                            p = load.clone().f(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                            p.isScaleOnlyOrNoTransform = true;
+                            p = load.clone().optionalCenterInside();
                             break;
                         case FIT_CENTER:
                         case FIT_START:
                         case FIT_END:
-                            p = load.clone().f(DownsampleStrategy.FIT_CENTER, new FitCenter());
-                            p.isScaleOnlyOrNoTransform = true;
+                            p = load.clone().optionalFitCenter();
                             break;
                         case FIT_XY:
-                            p = load.clone().f(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                            p.isScaleOnlyOrNoTransform = true;
+                            p = load.clone().optionalCenterInside();
                             break;
                     }
                 }
 
-                Class<Drawable> transcodeClass = load.transcodeClass;
-                a30 target;
+                Class<Drawable> transcodeClass = Drawable.class; // as requested by as(Drawable.class)
+                ImageViewTarget target;
 
                 // The target type follows the transcode class. It is Drawable here, so
                 // DrawableImageViewTarget is used; any class that is neither Bitmap nor Drawable
@@ -265,7 +257,7 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     throw new IllegalArgumentException("Unhandled class: " + transcodeClass + ", try .as*(Class).transcode(ResourceTranscoder)");
                 }
-                load.into(target, null, p, o30.a);
+                p.into(target);
 
                 dialog.findViewById(R.id.ok).setOnClickListener(new RateOkListener(dialog, packageName, HomeActivity.this));
                 dialog.findViewById(R.id.cancle).setOnClickListener(new CancelListener(dialog));
@@ -387,7 +379,7 @@ public class HomeActivity extends AppCompatActivity {
         for (Drawable drawable : drawables) {
             // Unset compound drawable slots are null and are skipped.
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(ContextHelper.getColor(button.getContext(), color), PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(button.getContext(), color), PorterDuff.Mode.SRC_IN));
             }
         }
     }

@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import unnamed.ContextHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequester;
 
 /**
  * Splash screen that requires fine location permission before opening HomeActivity.
@@ -18,13 +19,13 @@ public class SplshActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        boolean hasLocationPermission = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasLocationPermission) {
             String[] mYExternalPermissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
             // Request code 100 must match the check in onRequestPermissionsResult.
-            PermissionRequester.requestPermissions(SplshActivity.this, mYExternalPermissions, 100);
+            ActivityCompat.requestPermissions(SplshActivity.this, mYExternalPermissions, 100);
         } else {
             NetworkUtils.openActivity(SplshActivity.this, getPackageName(), new Intent(SplshActivity.this, HomeActivity.class));
         }
