@@ -44,7 +44,7 @@ public class SpeedTestServer {
         keys.init(keyStore, password);
         TrustManagerFactory trust = TrustManagerFactory.getInstance("SunX509");
         trust.init(keyStore);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 
