@@ -51,7 +51,7 @@ public class SpeedTestFragment extends Fragment {
 
         loadServerList();
         NetworkInfo info = ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        typeView.setText(info != null && info.isConnected() ? info.getTypeName() : "No Connection");
+        typeView.setText(info == null || !info.isConnected() ? "No Connection" : info.getType() == ConnectivityManager.TYPE_WIFI ? "Wi-Fi" : "Mobile");
 
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,25 +13,6 @@ import unnamed.PingTask;
 import unnamed.SpeedTestFragment;
 
 public class SpeedTestTest extends StubServerTest {
-
-    private SpeedTestFragment speedPage(HomeActivity home) {
-        home.speedButton.performClick();
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SpeedTestFragment) {
-                return (SpeedTestFragment) fragment;
-            }
-        }
-        throw new AssertionError("no speed page");
-    }
-
-    private static void runTest(SpeedTestFragment page) throws InterruptedException {
-        page.restartButton.performClick();
-        for (long end = System.currentTimeMillis() + 60000; !page.restartButton.isEnabled() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals("Restart Test", page.restartButton.getText().toString());
-    }
 
     private static void assertMeasured(String text, String unit) {
         assertTrue(text, text.matches("[0-9.]+ " + unit) && Double.parseDouble(text.split(" ")[0]) > 0);

@@ -1,10 +1,13 @@
 package com.cyveto.wifispeed.internet.speed.meter.speedtest;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import speedtestserver.SpeedTestServer;
+import unnamed.SpeedTestFragment;
 
 /**
- * Home screen tests, with the app's server list pointed at the speed-test server stand-in.
+ * The app under Robolectric, with its server list pointed at the speed-test server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTest {
@@ -44,5 +48,24 @@ public abstract class StubServerTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected SpeedTestFragment speedPage(HomeActivity home) {
+        home.speedButton.performClick();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SpeedTestFragment) {
+                return (SpeedTestFragment) fragment;
+            }
+        }
+        throw new AssertionError("no speed page");
+    }
+
+    protected static void runTest(SpeedTestFragment page) throws InterruptedException {
+        page.restartButton.performClick();
+        for (long end = System.currentTimeMillis() + 60000; !page.restartButton.isEnabled() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Restart Test", page.restartButton.getText().toString());
     }
 }
