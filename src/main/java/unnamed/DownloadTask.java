@@ -30,12 +30,13 @@ public class DownloadTask extends Thread {
         long start = System.currentTimeMillis();
         byte[] buffer = new byte[8192];
         try {
+            files:
             for (int size : SIZES) {
-                if (System.currentTimeMillis() - start > LIMIT_MS) {
-                    break;
-                }
                 try (InputStream in = new URL(folderUrl + "random" + size + "x" + size + ".jpg").openStream()) {
                     for (int n; (n = in.read(buffer)) != -1; ) {
+                        if (System.currentTimeMillis() - start > LIMIT_MS) {
+                            break files;
+                        }
                         synchronized (this) {
                             bytes += n;
                             elapsedMs = Math.max(1, System.currentTimeMillis() - start);
