@@ -14,6 +14,7 @@ import com.cyveto.wifispeed.internet.speed.meter.speedtest.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,14 +30,16 @@ public class SpeedTestTask implements Runnable {
     public ImageView barImage;
     public final SpeedTestFragment fragment;
     public RotateAnimation animation;
+    public final Activity activity;
 
     public SpeedTestTask(SpeedTestFragment fragment) {
         this.fragment = fragment;
+        activity = fragment.getActivity();
         barImage = fragment.rootView.findViewById(R.id.barImageView);
     }
 
     public void run() {
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 fragment.statusText.setText("Selecting best server");
             }
@@ -52,9 +55,9 @@ public class SpeedTestTask implements Runnable {
             // and serverList is cleared. An interrupt only cuts one 100 ms sleep short, so the
             // count still runs down.
             if (i <= 0) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(fragment.getContext(), "No Connection...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "No Connection...", Toast.LENGTH_LONG).show();
                         fragment.restartButton.setEnabled(true);
                         fragment.restartButton.setText("Restart Test");
                         try {
@@ -99,25 +102,25 @@ public class SpeedTestTask implements Runnable {
                 }
             }
         }
-        String url = urls.get(matchedServerID).replace("http://", "https://");
         final List<String> server = details.get(matchedServerID);
         // A matched id with no details entry stops the test here, with only a status message
         // posted.
         if (server == null) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     fragment.statusText.setText("There was a problem");
                 }
             });
             return;
         }
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        String url = urls.get(matchedServerID).replace("http://", "https://");
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 fragment.serverNameView.setText(server.get(5));
                 fragment.hostView.setText(server.get(3));
             }
         });
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 fragment.pingView.setText("0 ms");
                 if (fragment.unitSwitch.isChecked()) {
@@ -128,9 +131,9 @@ public class SpeedTestTask implements Runnable {
                 fragment.uploadView.setText(fragment.unitSwitch.isChecked() ? "0 MB/s" : "0 Mbps");
             }
         });
-        final List<Double> pingSamples = new ArrayList<>();
-        final List<Double> downloadSamples = new ArrayList<>();
-        final List<Double> uploadSamples = new ArrayList<>();
+        final List<Double> pingSamples = Collections.synchronizedList(new ArrayList<Double>());
+        final List<Double> downloadSamples = Collections.synchronizedList(new ArrayList<Double>());
+        final List<Double> uploadSamples = Collections.synchronizedList(new ArrayList<Double>());
         // The ping host is entry 6 with any :8080 removed.
         final PingTask ping = new PingTask(server.get(6).replace(":8080", ""), 3);
         final DownloadTask download = new DownloadTask(url.replace(url.split("/")[url.split("/").length - 1], ""));
@@ -161,7 +164,7 @@ public class SpeedTestTask implements Runnable {
                 if (ping.result == 0.0) {
                     System.out.println("Ping error...");
                 } else {
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             fragment.pingView.setText(fragment.decimalFormat.format(ping.result) + " ms");
                             try {
@@ -173,7 +176,7 @@ public class SpeedTestTask implements Runnable {
                 }
             } else {
                 pingSamples.add(ping.sample);
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         fragment.pingView.setText((fragment.decimalFormat.format(ping.sample)) + " ms");
                         try {
@@ -182,9 +185,9 @@ public class SpeedTestTask implements Runnable {
                         }
                     }
                 });
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        ActivityHelper.setup(fragment.getActivity());
+                        ActivityHelper.setup(activity);
                         SpeedGraph speedGraph = new SpeedGraph("");
                         int id = 0;
                         // The list is copied because the worker thread keeps appending samples
@@ -209,7 +212,7 @@ public class SpeedTestTask implements Runnable {
                     if (download.getAverage() == 0.0) {
                         System.out.println("Download error...");
                     } else {
-                        fragment.getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (fragment.unitSwitch.isChecked()) {
                                     fragment.downloadView.setText((fragment.mbFormat.format(download.getAverage() / 8.0)) + " MB/s");
@@ -229,9 +232,10 @@ public class SpeedTestTask implements Runnable {
                     // The needle angle follows the unit on screen. With MB/s selected, 80 Mbps
                     // becomes 10 before toAngle.
                     SpeedTestFragment.newAngle = fragment.toAngle(fragment.unitSwitch.isChecked() ? towrite / 8.0 : towrite);
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    final float fromAngle = SpeedTestFragment.oldAngle, toAngle = SpeedTestFragment.newAngle;
+                    activity.runOnUiThread(new Runnable() {
                                                              public void run() {
-                                                                 animation = new RotateAnimation(SpeedTestFragment.oldAngle, SpeedTestFragment.newAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+                                                                 animation = new RotateAnimation(fromAngle, toAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                                                                  animation.setInterpolator(new LinearInterpolator());
                                                                  animation.setDuration(100);
                                                                  barImage.startAnimation(animation);
@@ -247,10 +251,10 @@ public class SpeedTestTask implements Runnable {
                                                              }
                                                          }
                     );
-                    // The posted runnable reads oldAngle and newAngle when the UI thread runs it,
-                    // not when it is posted, so this assignment may already be visible to it.
+                    // The posted runnable turns the needle between the angles taken above, so this
+                    // assignment does not reach it.
                     SpeedTestFragment.oldAngle = SpeedTestFragment.newAngle;
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             SpeedGraph speedGraph = new SpeedGraph("");
                             int id = 0;
@@ -273,7 +277,7 @@ public class SpeedTestTask implements Runnable {
                     if (upload.getAverage() == 0.0) {
                         System.out.println("Upload error...");
                     } else {
-                        fragment.getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (fragment.unitSwitch.isChecked()) {
                                     fragment.uploadView.setText((fragment.mbFormat.format(upload.getAverage() / 8.0)) + " MB/s");
@@ -291,9 +295,10 @@ public class SpeedTestTask implements Runnable {
                     double latest = upload.getLatest();
                     uploadSamples.add(latest);
                     SpeedTestFragment.newAngle = fragment.toAngle(fragment.unitSwitch.isChecked() ? latest / 8.0 : latest);
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    final float fromAngle = SpeedTestFragment.oldAngle, toAngle = SpeedTestFragment.newAngle;
+                    activity.runOnUiThread(new Runnable() {
                                                              public void run() {
-                                                                 animation = new RotateAnimation(SpeedTestFragment.oldAngle, SpeedTestFragment.newAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+                                                                 animation = new RotateAnimation(fromAngle, toAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                                                                  animation.setInterpolator(new LinearInterpolator());
                                                                  animation.setDuration(100);
                                                                  barImage.startAnimation(animation);
@@ -310,7 +315,7 @@ public class SpeedTestTask implements Runnable {
                                                          }
                     );
                     SpeedTestFragment.oldAngle = SpeedTestFragment.newAngle;
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             SpeedGraph speedGraph = new SpeedGraph("");
                             int id = 0;
@@ -333,11 +338,10 @@ public class SpeedTestTask implements Runnable {
                     });
                 }
             }
-            // This reads upload.done directly rather than isUploadTestFinished. The run can end in
-            // the pass where upload completes, before the branch showing the upload average has
-            // run, and history then stores whatever uploadView shows at that moment.
-            if (isPingTestFinished && isDownloadTestFinished && upload.done) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+            // The run ends in the pass after upload completes, once the branch showing the upload
+            // average has posted, so history stores that average.
+            if (isPingTestFinished && isDownloadTestFinished && isUploadTestFinished) {
+                activity.runOnUiThread(new Runnable() {
                                                          public void run() {
                                                              fragment.restartButton.setEnabled(true);
                                                              fragment.restartButton.setText("Restart Test");
@@ -346,12 +350,11 @@ public class SpeedTestTask implements Runnable {
                                                              } catch (Exception e) {
                                                              }
 
-                                                             // HH is the 24-hour clock, so together with the
-                                                             // am/pm marker a value reads like 14:05 PM. Only the
-                                                             // time of day is stored.
-                                                             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm a", Locale.getDefault());
+                                                             // The 12-hour clock with its am/pm marker, such as
+                                                             // 02:05 PM. Only the time of day is stored.
+                                                             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
                                                              String currentDateAndTime = dateFormat.format(new Date());
-                                                             HistoryDbHelper mydb = new HistoryDbHelper(fragment.getContext());
+                                                             HistoryDbHelper mydb = new HistoryDbHelper(activity);
                                                              String time = currentDateAndTime.trim();
                                                              // History stores the displayed text with units, such
                                                              // as 12 ms or 10 MB/s, so it reflects the unit
@@ -372,6 +375,7 @@ public class SpeedTestTask implements Runnable {
                                                              // insert returns -1 on failure, otherwise the new
                                                              // row id.
                                                              long results = db.insert("my_HS", null, values);
+                                                             mydb.close();
                                                              if (results == -1) {
                                                                  Toast.makeText(mydb.context, "Failed", Toast.LENGTH_SHORT).show();
                                                              } else {

@@ -62,6 +62,10 @@ public abstract class StubServerTest {
 
     protected static void runTest(SpeedTestFragment page) throws InterruptedException {
         page.restartButton.performClick();
+        awaitEnd(page);
+    }
+
+    protected static void awaitEnd(SpeedTestFragment page) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; !page.restartButton.isEnabled() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             idle();
