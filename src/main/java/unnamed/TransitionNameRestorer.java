@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class TransitionNameRestorer implements Runnable {
   public final ArrayList views;
@@ -24,7 +23,6 @@ public class TransitionNameRestorer implements Runnable {
 
     for(int i = 0; i < j; ++i) {
       View sharedElement = (View)views.get(i);
-      AtomicInteger nextId = ViewIdGenerator.nextGeneratedId;
       String transitionName = sharedElement.getTransitionName();
       String restored = (String)transitionNames.get(transitionName);
       sharedElement.setTransitionName(restored);
