@@ -63,7 +63,7 @@ public class SpeedTestServer {
 
     /** Points the app's server-list settings at this server. */
     public void pointAt(Context context) {
-        context.getSharedPreferences("appname_prefs", 0).edit()
+        context.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE).edit()
                 .putString("config_url", baseUrl() + "/speedtest-config.php")
                 .putString("servers_url", baseUrl() + "/speedtest-servers-static.php").commit();
     }

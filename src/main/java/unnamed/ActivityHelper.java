@@ -14,17 +14,17 @@ import ads.AdNetwork;
 public class ActivityHelper {
 
     public static String getAdsFlag(Context context) {
-        return context.getSharedPreferences("appname_prefs", 0).getString("ads_flag", "0");
+        return context.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE).getString("ads_flag", "0");
     }
 
     /** "google" or "facebook". */
     public static String getAdNetwork(Context context) {
-        return context.getSharedPreferences("appname_prefs", 0).getString("ad_network", "google");
+        return context.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE).getString("ad_network", "google");
     }
 
     /** How often the app was opened, as NetworkUtils.openActivity counts it. */
     public static int getOpenCount(Context context) {
-        return context.getSharedPreferences("appname_prefs", 0).getInt(context.getPackageName() + "_open_count", 0);
+        return context.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE).getInt(context.getPackageName() + "_open_count", 0);
     }
 
     /** A tab change may show an interstitial, when ads are on. */

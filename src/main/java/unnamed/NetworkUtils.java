@@ -19,7 +19,7 @@ public class NetworkUtils {
      * Counts one more open of the app, starts intent and finishes the calling screen.
      */
     public static void openActivity(Activity activity, String packageName, Intent intent) {
-        SharedPreferences prefs = activity.getSharedPreferences("appname_prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE);
         prefs.edit().putInt(packageName + "_open_count", prefs.getInt(packageName + "_open_count", 0) + 1).apply();
         activity.startActivity(intent);
         activity.finish();

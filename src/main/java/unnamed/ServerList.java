@@ -27,7 +27,7 @@ public class ServerList extends Thread {
     public volatile boolean loaded;
 
     public ServerList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("appname_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE);
         configUrl = prefs.getString("config_url", "https://www.speedtest.net/speedtest-config.php");
         serversUrl = prefs.getString("servers_url", "https://www.speedtest.net/speedtest-servers-static.php");
     }

@@ -53,7 +53,7 @@ public class HomeActivity extends AppCompatActivity {
     public void onBackPressed() {
         // "0" (also the default when the key is absent) shows the exit dialog with a native ad.
         // "1" routes to ExitActivity. Any other value shows the same exit dialog without the ad.
-        if (this.getSharedPreferences("appname_prefs", 0).getString("onback_ads", "0").equals("0")) {
+        if (this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("onback_ads", "0").equals("0")) {
 
             Typeface regular = ResourcesCompat.getFont(this, R.font.regular);
             Typeface medium = ResourcesCompat.getFont(this, R.font.medium);
@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
 
-        } else if (this.getSharedPreferences("appname_prefs", 0).getString("onback_ads", "0").equals("1")) {
+        } else if (this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("onback_ads", "0").equals("1")) {
 
             Intent intent = new Intent(this, ExitActivity.class);
             // The interstitial path runs only when the ads flag is "0"; otherwise ExitActivity
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
                 InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(this);
                 interstitialAdLoader.progressDialog = new ProgressDialog(interstitialAdLoader.context, R.style.AppCompatAlertDialogStyle);
                 interstitialAdLoader.progressDialog.setMessage("Ad Loading");
-                ConnectivityManager c = (ConnectivityManager) interstitialAdLoader.context.getSystemService("connectivity");
+                ConnectivityManager c = (ConnectivityManager) interstitialAdLoader.context.getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo n = c.getActiveNetworkInfo();
                 // The loading dialog appears only when a network is connected or connecting. With
                 // no active network (null) it goes straight to startWithoutAd.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public abstract class StubServerTest {
     }
 
     protected SharedPreferences prefs() {
-        return app.getSharedPreferences("appname_prefs", 0);
+        return app.getSharedPreferences("appname_prefs", Context.MODE_PRIVATE);
     }
 
     protected HomeActivity home() {
