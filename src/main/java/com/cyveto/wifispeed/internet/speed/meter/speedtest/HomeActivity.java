@@ -184,11 +184,11 @@ public class HomeActivity extends AppCompatActivity {
 
 
         //update check
-        String get = this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("version_code", "0");
+        String versionCode = this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("version_code", "0");
 
         // Any stored version_code other than "1.0" shows the update dialog, including the "0"
         // default when the key was never written. The check repeats on every onCreate.
-        if (!get.equals("1.0")) {
+        if (!versionCode.equals("1.0")) {
 
             String img = this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("Appicon", "");
             String code = this.getSharedPreferences("appname_prefs", MODE_PRIVATE).getString("version_code", "0");

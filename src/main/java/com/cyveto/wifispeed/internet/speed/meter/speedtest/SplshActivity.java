@@ -21,11 +21,11 @@ public class SplshActivity extends Activity {
         setContentView(R.layout.activity_splash);
         boolean hasLocationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasLocationPermission) {
-            String[] mYExternalPermissions = new String[]{
+            String[] locationPermissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
             // Request code 100 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(SplshActivity.this, mYExternalPermissions, 100);
+            ActivityCompat.requestPermissions(SplshActivity.this, locationPermissions, 100);
         } else {
             NetworkUtils.openActivity(SplshActivity.this, getPackageName(), new Intent(SplshActivity.this, HomeActivity.class));
         }
