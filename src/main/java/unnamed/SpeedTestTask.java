@@ -95,7 +95,7 @@ public class SpeedTestTask implements Runnable {
                 // value makes parseDouble throw, which ends this run.
                 location2.setLatitude(Double.parseDouble(server.get(0)));
                 location2.setLongitude(Double.parseDouble(server.get(1)));
-                double newdistance = (double) location1.distanceTo(location2);
+                double newdistance = location1.distanceTo(location2);
                 if (currentdistance > newdistance) {
                     matchedServerID = key;
                     currentdistance = newdistance;
@@ -227,11 +227,11 @@ public class SpeedTestTask implements Runnable {
                         });
                     }
                 } else {
-                    double towrite = download.speed;
-                    downloadSamples.add(towrite);
+                    double speed = download.speed;
+                    downloadSamples.add(speed);
                     // The needle angle follows the unit on screen. With MB/s selected, 80 Mbps
                     // becomes 10 before toAngle.
-                    SpeedTestFragment.newAngle = fragment.toAngle(fragment.unitSwitch.isChecked() ? towrite / 8.0 : towrite);
+                    SpeedTestFragment.newAngle = fragment.toAngle(fragment.unitSwitch.isChecked() ? speed / 8.0 : speed);
                     final float fromAngle = SpeedTestFragment.oldAngle, toAngle = SpeedTestFragment.newAngle;
                     activity.runOnUiThread(new Runnable() {
                                                              public void run() {
